@@ -1,0 +1,50 @@
+package util
+
+import android.app.ActivityManager
+import android.content.Context
+
+import com.garmerel.cardocr.App
+
+import java.util.UUID
+
+object AppUtils {
+    var KEY_DEVICE_ID = "KEY_DEVICE_ID"
+        private set
+    var KEY_DEVICE_ID_SHARED_PREFERENCE = "KEY_DEVICE_ID_SHARED_PREFERENCE"
+        private set
+
+    fun saveDeviceId(deviceId: String) {
+        // The literal matches KEY_DEVICE_ID_SHARED_PREFERENCE's initial value, so both methods
+        // open one file.
+        val sharedPreferences = App.context
+                .getSharedPreferences("KEY_DEVICE_ID_SHARED_PREFERENCE", Context.MODE_PRIVATE)
+        val editor = sharedPreferences.edit()
+        editor.putString(KEY_DEVICE_ID, deviceId)
+        editor.apply()
+    }
+
+    /**
+     * Creates and stores a random UUID on first call, so later calls return the same id.
+     */
+    fun getDeviceId(): String {
+        val sharedPreferences = App.context
+                .getSharedPreferences(KEY_DEVICE_ID_SHARED_PREFERENCE, Context.MODE_PRIVATE)
+        return if (sharedPreferences.getString(KEY_DEVICE_ID, "").isNullOrEmpty()
+        ) {
+            saveDeviceId(UUID.randomUUID().toString())
+            // Reads back the value just saved; apply() updates the in-memory map at once, so this
+            // is not empty.
+            sharedPreferences.getString(KEY_DEVICE_ID, "") ?: ""
+        } else {
+            sharedPreferences.getString(KEY_DEVICE_ID, "") ?: ""
+        }
+    }
+
+
+    fun isForeground(): Boolean {
+        val activityManager = App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        // Only the top task is inspected; an empty task list throws here.
+        val cn = activityManager.getRunningTasks(1)[0].topActivity
+        return cn!!.packageName == "hk.com.garmerel.linkcamera"
+    }
+}
