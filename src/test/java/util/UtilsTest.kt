@@ -1,0 +1,56 @@
+package util
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+
+import com.garmerel.cardocr.App
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class UtilsTest {
+    @Test
+    fun appStartSetsTheContextAndStartsStetho() {
+        assertSame(RuntimeEnvironment.getApplication(), App.context)
+        assertTrue(Thread.getAllStackTraces().keys.any { it.name.startsWith("StethoListener") })
+    }
+
+    @Test
+    fun deviceIdIsMadeOnceAndASavedOneIsReturned() {
+        val id = AppUtils.getDeviceId()
+        assertNotEquals("", id)
+        assertEquals(id, AppUtils.getDeviceId())
+        AppUtils.saveDeviceId("device-1")
+        assertEquals("device-1", AppUtils.getDeviceId())
+    }
+
+    @Test
+    fun foregroundWhenTheTopActivityIsLinkCamera() {
+        val manager = App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        fun top(packageName: String) = shadowOf(manager).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = ComponentName(packageName, "$packageName.MainActivity")
+        }))
+        top("hk.com.garmerel.linkcamera")
+        assertTrue(AppUtils.isForeground())
+        top("com.mimevik")
+        assertFalse(AppUtils.isForeground())
+    }
+
+    @Test
+    fun cameraSettingsAndDigests() {
+        assertEquals(0, CameraUtils.getInfo("zoom"))
+        CameraUtils.saveInfo("zoom", 3)
+        assertEquals(3, CameraUtils.getInfo("zoom"))
+        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", CameraUtils.getSHA("abc"))
+    }
+}
