@@ -67,22 +67,17 @@ class ReactHost {
     fun shoot(scanner: CardOCRActivity) {
         val toasts = ShadowToast.shownToastCount()
         scanner.findViewById<View>(R.id.takePictureButton).performClick()
-        waitUntil { scanner.isFinishing || ShadowToast.shownToastCount() > toasts }
+        val end = System.currentTimeMillis() + 20000
+        // The main looper runs only when idled here; the camera and upload threads go on by themselves.
+        while (!scanner.isFinishing && ShadowToast.shownToastCount() == toasts) {
+            if (System.currentTimeMillis() > end) throw AssertionError("the scan timed out")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     fun handBack(scanner: CardOCRActivity) =
             context.onActivityResult(activity, requestCode, shadowOf(scanner).resultCode, shadowOf(scanner).resultIntent)
-}
-
-/** Runs the main looper until the condition holds; other threads go on by themselves. */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20000
-    do {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (condition()) return
-        Thread.sleep(20)
-    } while (System.currentTimeMillis() < end)
-    throw AssertionError("timed out")
 }
 
 /** Starts the OCR stand-in at the port of the ocr_base_url setting and waits until it listens. */

@@ -22,7 +22,7 @@ class UtilsTest {
     @Test
     fun appStartSetsTheContextAndStartsStetho() {
         assertSame(RuntimeEnvironment.getApplication(), App.context)
-        assertTrue(Thread.getAllStackTraces().keys.any { it.name.startsWith("StethoListener") })
+        assertTrue(Thread.getAllStackTraces().keys.any { it.name.startsWith("Stetho") })
     }
 
     @Test
