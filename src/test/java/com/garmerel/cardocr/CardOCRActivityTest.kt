@@ -27,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -48,11 +47,7 @@ class CardOCRActivityTest {
         CameraStandIn.install(host.application, File("src/test/resources/photo-640x480-exif6.jpg").readBytes())
     }
 
-    private fun screen(type: String): CardOCRActivity {
-        host.cardOCR.openScanner(host.strings(type), HostPromise())
-        return Robolectric.buildActivity(CardOCRActivity::class.java,
-                shadowOf(host.activity).nextStartedActivityForResult.intent).setup().get()
-    }
+    private fun screen(type: String) = host.openScanner(type, HostPromise()).get()
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
@@ -91,7 +86,7 @@ class CardOCRActivityTest {
 
     @Test
     fun previewOpensTheBackCameraAndRepeatsAnAutoRequest() {
-        val scanner = host.openScanner("HK", HostPromise()).get()
+        val scanner = screen("HK")
         assertNotNull(ReflectionHelpers.getField(scanner, "cameraCaptureSessions"))
         val request = ReflectionHelpers.getField<CaptureRequest.Builder>(scanner, "captureRequestBuilder")
         assertEquals(CameraMetadata.CONTROL_MODE_AUTO, request.get(CaptureRequest.CONTROL_MODE))
@@ -123,7 +118,7 @@ class CardOCRActivityTest {
 
     @Test
     fun otherKeepsTheWholeUprightPhotoAndUploadsNothing() {
-        val scanner = host.openScanner("Other", HostPromise()).get()
+        val scanner = screen("Other")
         host.shoot(scanner)
         val result = shadowOf(scanner).resultIntent
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
@@ -134,7 +129,7 @@ class CardOCRActivityTest {
 
     @Test
     fun thirdUploadFailureShowsTheReminderWhoseButtonReturnsThePhoto() {
-        val scanner = host.openScanner("China", HostPromise()).get()
+        val scanner = screen("China")
         val modal = scanner.findViewById<View>(R.id.modalLayout)
         scanner.findViewById<View>(R.id.confirmButton).performClick()
         assertEquals(View.INVISIBLE, modal.visibility)

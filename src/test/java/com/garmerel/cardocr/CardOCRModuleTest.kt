@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 
-import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
 import com.garmerel.cardocr.model.ResponseScan
 import com.mimevik.PlayStoreModule
@@ -19,7 +18,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,7 +26,7 @@ class CardOCRModuleTest {
 
     @Test
     fun packagesRegisterOneNewModuleEachAndNoViews() {
-        val context = ReactApplicationContext(RuntimeEnvironment.getApplication())
+        val context = host.context
         val cardOCR = CardOCRPackage().createNativeModules(context)
         assertTrue(cardOCR.single() is CardOCRModule)
         assertNotSame(cardOCR.single(), CardOCRPackage().createNativeModules(context).single())
@@ -88,7 +86,7 @@ class CardOCRModuleTest {
     @Test
     fun playStoreOpensThisAppsListing() {
         host.playStore.openPlayStore()
-        val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val started = shadowOf(host.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, started.action)
         assertEquals(Uri.parse("market://details?id=com.mimevik"), started.data)
     }
