@@ -43,8 +43,10 @@ object AppUtils {
 
     fun isForeground(): Boolean {
         val activityManager = App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        // Only the top task is inspected; an empty task list throws here.
-        val cn = activityManager.getRunningTasks(1)[0].topActivity
-        return cn!!.packageName == "hk.com.garmerel.linkcamera"
+        // The running processes are checked, since the task list holds only the app's own tasks.
+        return activityManager.runningAppProcesses.orEmpty().any {
+            it.processName == "hk.com.garmerel.linkcamera" &&
+                    it.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+        }
     }
 }

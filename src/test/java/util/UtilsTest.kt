@@ -35,14 +35,19 @@ class UtilsTest {
     }
 
     @Test
-    fun foregroundWhenTheTopActivityIsLinkCamera() {
+    fun foregroundWhenLinkCamerasProcessIsInTheForeground() {
         val manager = App.context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        fun top(packageName: String) = shadowOf(manager).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
-            topActivity = ComponentName(packageName, "$packageName.MainActivity")
+        // Current platforms list only the caller's own tasks, so the top task is LinkCamera's even in the background.
+        shadowOf(manager).setTasks(listOf(ActivityManager.RunningTaskInfo().apply {
+            topActivity = ComponentName("hk.com.garmerel.linkcamera", "hk.com.garmerel.linkcamera.MainActivity")
         }))
-        top("hk.com.garmerel.linkcamera")
+        fun process(packageName: String, importance: Int) = shadowOf(manager).setProcesses(listOf(
+                ActivityManager.RunningAppProcessInfo(packageName, 1, arrayOf(packageName)).apply { this.importance = importance }))
+        process("hk.com.garmerel.linkcamera", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         assertTrue(AppUtils.isForeground())
-        top("com.mimevik")
+        process("hk.com.garmerel.linkcamera", ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED)
+        assertFalse(AppUtils.isForeground())
+        process("com.mimevik", ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
         assertFalse(AppUtils.isForeground())
     }
 

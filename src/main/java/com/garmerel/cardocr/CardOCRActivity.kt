@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.ImageFormat
@@ -27,6 +28,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
+import android.support.v4.content.ContextCompat
 import android.util.DisplayMetrics
 import android.util.Log
 import android.util.Size
@@ -221,8 +223,10 @@ class CardOCRActivity : BaseActivity() {
             val height = jpegSizes?.firstOrNull()?.height ?: 480
 
             // maxImages 1 is enough, since one shot is taken per reader and acquireLatestImage
-            // takes it.
+            // takes it. The last shot's reader is closed here, the current one in closeCamera.
+            imageReader?.close()
             val reader = ImageReader.newInstance(width, height, ImageFormat.JPEG, 1)
+            imageReader = reader
             val outputSurface = ArrayList<Surface>(2)
             outputSurface.add(reader.surface)
             var captureBuilder = cameraDevice?.createCaptureRequest(CameraDevice.TEMPLATE_STILL_CAPTURE)
@@ -294,6 +298,7 @@ class CardOCRActivity : BaseActivity() {
                 }
             }, null)
         } catch (e: CameraAccessException) {
+            hideLoading()
             e.printStackTrace()
         }
     }
@@ -310,27 +315,32 @@ class CardOCRActivity : BaseActivity() {
 
             bitmap?.let {
                 // The original file is overwritten with the cropped JPEG, so both the upload and
-                // the returned URI point at the cropped image.
-                overwriteBitmapToFile(bitmap, path)
-
-                runOnUiThread {
-                    uploadPhoto(path)
+                // the returned URI point at the cropped image; a failed write uploads nothing.
+                if (overwriteBitmapToFile(bitmap, path)) {
+                    runOnUiThread {
+                        uploadPhoto(path)
+                    }
                 }
             }
         }).start()
     }
 
-    fun overwriteBitmapToFile(bitmap: Bitmap, path: String) {
+    fun overwriteBitmapToFile(bitmap: Bitmap, path: String): Boolean {
         try {
             FileOutputStream(path).use {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, it)
+                // compress reports a failed write, such as a full disk, by returning false.
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, IMAGE_QUALITY, it)) {
+                    throw IOException("Could not write $path")
+                }
                 it.flush()
                 it.close()
             }
+            return true
         } catch (e: IOException) {
             hideLoading()
             e.printStackTrace()
         }
+        return false
     }
 
     fun cropBitmapToFile(photoPath: String, rotation: Int): Bitmap? {
@@ -451,6 +461,11 @@ class CardOCRActivity : BaseActivity() {
             )
             .subscribe(object : Consumer<Boolean> {
                 override fun accept(isGranted: Boolean?) {
+                    // Only the camera permission is needed to open it; the photo goes to the cache dir.
+                    if (ContextCompat.checkSelfPermission(this@CardOCRActivity, Manifest.permission.CAMERA)
+                        != PackageManager.PERMISSION_GRANTED) {
+                        return
+                    }
                     // A null handler delivers stateCallback on the calling thread's looper.
                     getCameraManager().openCamera(getFirstBackCameraId(), stateCallback, null)
                 }

@@ -80,8 +80,9 @@ class CardOCRModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
             return
         }
 
-        // Replaces any earlier pending promise without settling it; that caller never receives a
-        // result.
+        // An earlier pending promise is rejected before it is replaced, so its caller does not wait
+        // for a result that goes to the new one.
+        mPromise?.reject(E_FAILED, "Scanner was opened again")
         mPromise = promise
 
         val intent = Intent(currentActivity!!, CardOCRActivity::class.java)

@@ -1,10 +1,13 @@
 package com.garmerel.cardocr
 
+import android.Manifest
 import android.app.Activity
 import android.app.ProgressDialog
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.hardware.camera2.CameraMetadata
 import android.hardware.camera2.CaptureRequest
+import android.os.Looper
 import android.view.TextureView
 import android.view.View
 import android.widget.TextView
@@ -92,6 +95,19 @@ class CardOCRActivityTest {
         assertEquals(CameraMetadata.CONTROL_MODE_AUTO, request.get(CaptureRequest.CONTROL_MODE))
         assertEquals(90, request.get(CaptureRequest.JPEG_ORIENTATION))
         assertEquals(1080 * 640 / 480, scanner.findViewById<TextureView>(R.id.cameraTextureView).layoutParams.height)
+    }
+
+    @Test
+    fun deniedCameraPermissionLeavesTheCameraClosed() {
+        val controller = host.openScanner("HK", HostPromise())
+        val scanner = controller.get()
+        shadowOf(host.application).denyPermissions(Manifest.permission.CAMERA)
+        controller.pause().resume()
+        val request = shadowOf(scanner).lastRequestedPermission
+        scanner.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(ReflectionHelpers.getField(scanner, "cameraDevice"))
     }
 
     @Test
