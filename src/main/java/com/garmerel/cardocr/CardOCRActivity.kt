@@ -141,7 +141,7 @@ class CardOCRActivity : BaseActivity() {
         findViewById<View>(R.id.layoutCaptureArea).visibility = if (type == "Other") View.INVISIBLE else View.VISIBLE
 
         val displayMetrics = DisplayMetrics()
-        this@CardOCRActivity.windowManager.defaultDisplay.getMetrics(displayMetrics)
+        windowManager.defaultDisplay.getMetrics(displayMetrics)
 
         val screenWidth = displayMetrics.widthPixels
         val screenHeight = displayMetrics.heightPixels
@@ -233,13 +233,13 @@ class CardOCRActivity : BaseActivity() {
             captureBuilder?.addTarget(reader.surface)
             captureBuilder = configCaptureRequestBuilder(captureBuilder)
 
-            val file = File(this@CardOCRActivity.cacheDir.toString())
+            val file = File(cacheDir.toString())
             if (!file.exists()) {
                 file.mkdir()
             }
 
             // Timestamp in the name gives each shot its own cache file.
-            this.file = File(this@CardOCRActivity.cacheDir.toString() + "/" + System.currentTimeMillis() + "pic.jpg")
+            this.file = File(cacheDir.toString() + "/" + System.currentTimeMillis() + "pic.jpg")
 
             val readerListener = object : ImageReader.OnImageAvailableListener {
                 override fun onImageAvailable(reader: ImageReader) {
@@ -393,7 +393,6 @@ class CardOCRActivity : BaseActivity() {
             surfaceTexture.setDefaultBufferSize(width, height)
 
             val displayMetrics = DisplayMetrics()
-            val windowManager = this@CardOCRActivity.windowManager
             windowManager.defaultDisplay.getMetrics(displayMetrics)
             // Camera sizes are listed landscape, so width/height is swapped to fit a portrait
             // view, e.g. 4032x3024 on a 1080 px screen gives 1440 px.
@@ -453,7 +452,7 @@ class CardOCRActivity : BaseActivity() {
         // ratio.
         surfaceTextureFirstSupportSize = map?.getOutputSizes(ImageFormat.JPEG)?.first()
 
-        RxPermissions(this@CardOCRActivity)
+        RxPermissions(this)
             .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -473,22 +472,19 @@ class CardOCRActivity : BaseActivity() {
     }
 
     private fun getCameraManager(): CameraManager {
-        return this@CardOCRActivity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        return getSystemService(Context.CAMERA_SERVICE) as CameraManager
     }
 
     private fun getFirstBackCameraId(): String {
         val manager = getCameraManager()
         // first throws NoSuchElementException when no back-facing camera exists.
-        val backCameraId = manager.cameraIdList.first {
+        return manager.cameraIdList.first {
             manager.getCameraCharacteristics(it).get(CameraCharacteristics.LENS_FACING) == CameraCharacteristics.LENS_FACING_BACK
         }
-        return backCameraId
     }
 
     private fun getFirstBackCameraCharacteristics(): CameraCharacteristics {
-        val manager = getCameraManager()
-        val characteristics: CameraCharacteristics = manager.getCameraCharacteristics(getFirstBackCameraId())
-        return characteristics
+        return getCameraManager().getCameraCharacteristics(getFirstBackCameraId())
     }
 
     private val stateCallback = object : CameraDevice.StateCallback() {
