@@ -8,16 +8,12 @@ import com.garmerel.cardocr.App
 import java.util.UUID
 
 object AppUtils {
-    var KEY_DEVICE_ID = "KEY_DEVICE_ID"
-        private set
-    var KEY_DEVICE_ID_SHARED_PREFERENCE = "KEY_DEVICE_ID_SHARED_PREFERENCE"
-        private set
+    val KEY_DEVICE_ID = "KEY_DEVICE_ID"
+    val KEY_DEVICE_ID_SHARED_PREFERENCE = "KEY_DEVICE_ID_SHARED_PREFERENCE"
 
     fun saveDeviceId(deviceId: String) {
-        // The literal matches KEY_DEVICE_ID_SHARED_PREFERENCE's initial value, so both methods
-        // open one file.
         val sharedPreferences = App.context
-                .getSharedPreferences("KEY_DEVICE_ID_SHARED_PREFERENCE", Context.MODE_PRIVATE)
+                .getSharedPreferences(KEY_DEVICE_ID_SHARED_PREFERENCE, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putString(KEY_DEVICE_ID, deviceId)
         editor.apply()

@@ -10,15 +10,12 @@ import java.security.NoSuchAlgorithmException
 
 object CameraUtils {
 
-    var KEY_CAMERA_CONFIG = "KEY_CAMERA_CONFIG"
-        private set
-    var KEY_CAMERA_SHARED_PREFERENCE = "KEY_CAMERA_SHARED_PREFERENCE"
-        private set
+    val KEY_CAMERA_CONFIG = "KEY_CAMERA_CONFIG"
+    val KEY_CAMERA_SHARED_PREFERENCE = "KEY_CAMERA_SHARED_PREFERENCE"
 
     fun saveInfo(key: String, value: Int) {
-        // Same file name as KEY_CAMERA_SHARED_PREFERENCE's initial value, used by getInfo.
         val sharedPreferences = App.context
-                .getSharedPreferences("KEY_CAMERA_SHARED_PREFERENCE", Context.MODE_PRIVATE)
+                .getSharedPreferences(KEY_CAMERA_SHARED_PREFERENCE, Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
         editor.putInt(key, value)
         editor.apply()
